@@ -136,10 +136,10 @@ public class ButterflyParticle extends ComplexCritterParticle {
     }
 
     private boolean entitiesNearby(Vec3 pos) {
-        // AABB.ofSize takes full edge lengths, so the box reaches reactionDistance / 2 each way.
-        // Any entity type counts.
-        List<Entity> nearby = level.getEntitiesOfClass(Entity.class,
-                AABB.ofSize(pos, species.reactionDistance, species.reactionDistance, species.reactionDistance));
+        // AABB.ofSize takes full edge lengths, so twice reactionDistance reaches reactionDistance
+        // each way. Any entity type counts.
+        int size = species.reactionDistance * 2;
+        List<Entity> nearby = level.getEntitiesOfClass(Entity.class, AABB.ofSize(pos, size, size, size));
         return !nearby.isEmpty();
     }
 
