@@ -44,6 +44,9 @@ public final class Main {
     private static final Minecraft MC = Minecraft.getInstance();
 
     public static void main(String[] args) throws Exception {
+        // The game logs at info, whatever level the build tool that runs it asked for.
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
+        System.setProperty("org.slf4j.simpleLogger.showThreadName", "false");
         Path gameDir = Path.of("");
         for (int i = 0; i + 1 < args.length; i++) {
             if (args[i].equals("--gameDir")) gameDir = Path.of(args[i + 1]);
