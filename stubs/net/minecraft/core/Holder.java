@@ -23,7 +23,4 @@ public final class Holder<T> {
     public boolean is(Identifier id) { return this.id.equals(id); }
 
     public Stream<TagKey<T>> tags() { return tags.stream().map(TagKey::new); }
-
-    @Override
-    public String toString() { return id.toString(); }
 }

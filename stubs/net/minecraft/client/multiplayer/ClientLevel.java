@@ -12,9 +12,9 @@ import net.minecraft.world.level.Level;
 public class ClientLevel extends Level {
     public final List<PlayedSound> playedSounds = new ArrayList<>();
 
-    public record PlayedSound(SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch) {}
+    public record PlayedSound(SoundEvent sound, double x, double y, double z, float volume, float pitch) {}
 
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-        playedSounds.add(new PlayedSound(sound, source, x, y, z, volume, pitch));
+        playedSounds.add(new PlayedSound(sound, x, y, z, volume, pitch));
     }
 }

@@ -68,6 +68,4 @@ public abstract class Particle {
     public boolean isAlive() { return !removed; }
 
     public Vec3 getPos() { return new Vec3(x, y, z); }
-
-    public int getAge() { return age; }
 }

@@ -10,7 +10,4 @@ public final class BlockState {
     public BlockState(Holder<Block> holder) { this.holder = holder; }
 
     public Holder<Block> typeHolder() { return holder; }
-
-    @Override
-    public String toString() { return holder.toString(); }
 }
