@@ -19,7 +19,7 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 
-/** Starts the mod as the launcher does: the loader on a game folder, the client entry point, a fresh level, a reload. */
+/** Starts the mod for a test: the loader on a game folder, the client entry point (not preLaunch), a fresh level, a reload; no player. */
 public final class TestGame {
     private TestGame() {}
 

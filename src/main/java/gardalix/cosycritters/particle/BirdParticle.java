@@ -9,11 +9,8 @@ import gardalix.cosycritters.Util;
  * A bird of one {@link BirdSpecies}; {@link FollowingBirdSound} follows it.
  */
 public class BirdParticle extends CritterParticle {
-    final BirdSpecies species;
-
     public BirdParticle(ClientLevel level, double x, double y, double z, BirdSpecies species) {
         super(level, x, y, z, Util.getSprite(species.spritePrefix + "_flying_0"));
-        this.species = species;
         this.quadSize = species.quadSize;
         this.setSize(species.quadSize, species.quadSize);
     }

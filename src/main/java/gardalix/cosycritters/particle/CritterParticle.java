@@ -23,10 +23,6 @@ public abstract class CritterParticle extends SingleQuadParticle {
 
     /** Base of each critter's provider; the sprites come from the species, not the sprite set. */
     public abstract static class CritterProvider implements ParticleProvider<SimpleParticleType> {
-        protected final SpriteSet spriteSet;
-
-        protected CritterProvider(SpriteSet spriteSet) {
-            this.spriteSet = spriteSet;
-        }
+        protected CritterProvider(SpriteSet spriteSet) {}
     }
 }

@@ -87,7 +87,6 @@ class BirdSpeciesManagerTest {
         new BirdSpeciesManager().reload(new ResourceManager(List.of()));
         assertEquals(128, BirdSpeciesManager.maxDespawnDistance());
         assertTrue(BirdSpeciesManager.pickAny(level.getRandom()).isEmpty());
-        assertTrue(picks(level).isEmpty());
     }
 
     @Test

@@ -30,10 +30,11 @@ import gardalix.cosycritters.TestGame;
 class ButterflyParticleTest {
     private static final Block GRASS = TestGame.block("minecraft:grass_block");
 
+    /** Grass within 32 blocks: a flight of 100 ticks at 0.2 reaches 20, and a landing probe 8 more. */
     private static ClientLevel meadow(Path gameDir) {
         ClientLevel level = TestGame.start(gameDir);
-        for (int x = -10; x <= 10; x++) {
-            for (int z = -10; z <= 10; z++) TestGame.place(level, x, 63, z, GRASS);
+        for (int x = -32; x <= 32; x++) {
+            for (int z = -32; z <= 32; z++) TestGame.place(level, x, 63, z, GRASS);
         }
         TestGame.camera(0, 64, -30);
         return level;

@@ -61,7 +61,7 @@ class CrawlerSpeciesManagerTest {
         TestGame.place(level, 0, 64, 0, MOSS);
         level.setDayTime(winter);
 
-        assertEquals(Set.of(), picks(level, MOSS, true), "winter weight 0 drops the frog; the snail has winter 0 too");
+        assertEquals(Set.of(), picks(level, MOSS, true), "winter weight 0 drops the frog; moss is no trigger block of the snail");
         level.setBiome(null, null, TestGame.biome("minecraft:mangrove_swamp", 0.8F, "minecraft:is_swamp"));
         assertEquals(Set.of("test:frog"), picks(level, MOSS, true));
 

@@ -6,12 +6,12 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Annotations read by the config screen.
+ * Annotations on config fields.
  */
 public final class Annotations {
     private Annotations() {}
 
-    /** Keeps a field off the config screen. */
+    /** Marks a field as kept off any config GUI. */
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.FIELD)
     public @interface NoGUI {}
