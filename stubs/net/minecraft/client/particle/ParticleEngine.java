@@ -61,8 +61,8 @@ public class ParticleEngine {
 
     public List<Particle> getParticles() { return List.copyOf(particles); }
 
+    /** Drops every particle without calling its remove(), as when the game leaves a level. */
     public void clearParticles() {
-        particles.forEach(Particle::remove);
         particles.clear();
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -37,7 +38,8 @@ import gardalix.cosycritters.Util;
  *
  * <ol>
  *   <li>Bundled resources under {@code critters/bird/}</li>
- *   <li>Local override files at {@code <config>/worldalive/birds/}</li>
+ *   <li>Local override files at {@code <config>/worldalive/birds/<name>.json} for the mod's
+ *       namespace, or {@code <config>/worldalive/birds/<namespace>/<path>.json}</li>
  * </ol>
  *
  * Files override bundled definitions when IDs match.
@@ -98,13 +100,15 @@ public class BirdSpeciesManager
         // A missing folder is normal and leaves only the bundled species. Bundled entries are
         // loaded first, so file entries with the same id win.
         if (Files.isDirectory(dir)) {
-            try (Stream<Path> files = Files.list(dir)) {
-                // Files.list is not recursive; only JSON files directly in the folder are read.
+            try (Stream<Path> files = Files.walk(dir)) {
                 files.filter(p -> p.toString().endsWith(SUFFIX)).forEach(p -> {
-                    String name = p.getFileName().toString();
-                    // The id comes from the file name alone via the single-argument getId, so it
-                    // replaces a bundled species only when it equals that species' id.
-                    Identifier id = Util.getId(name.substring(0, name.length() - SUFFIX.length()));
+                    String name = dir.relativize(p).toString().replace(File.separatorChar, '/');
+                    name = name.substring(0, name.length() - SUFFIX.length());
+                    int slash = name.indexOf('/');
+                    // A file directly in the folder gets the mod's namespace; below it, the first
+                    // folder is the namespace and the rest the path. The file replaces a bundled
+                    // species only when this id equals that species' id.
+                    Identifier id = slash < 0 ? Util.getId(name) : Util.getId(name.substring(0, slash), name.substring(slash + 1));
                     try {
                         BirdSpecies species = GSON.fromJson(Files.readString(p), BirdSpecies.class);
                         species.finishLoading(id);
@@ -142,7 +146,8 @@ public class BirdSpeciesManager
 
     /**
      * Re-runs the species' load step and writes it to
-     * {@code config/worldalive/birds/<id>.json}.
+     * {@code config/worldalive/birds/<path>.json}, or to {@code <namespace>/<path>.json} there
+     * when the id is outside the mod's namespace or its path has a folder.
      */
     public static void saveAndRefresh(BirdSpecies species) {
         // Without an id there is no file name, so the call does nothing.
@@ -151,10 +156,11 @@ public class BirdSpeciesManager
         // is not touched; the registry changes on the next reload.
         species.finishLoading(species.id);
         try {
-            Path dir = getBirdsDir();
-            Files.createDirectories(dir);
-            // The file name is only the id path plus ".json"; the namespace is not written.
-            Files.writeString(dir.resolve(species.id.getPath() + SUFFIX), GSON.toJson(species));
+            // Written where prepare reads it back under the same id.
+            boolean plain = species.id.getNamespace().equals(CosyCritters.NAMESPACE) && !species.id.getPath().contains("/");
+            Path file = getBirdsDir().resolve((plain ? "" : species.id.getNamespace() + "/") + species.id.getPath() + SUFFIX);
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, GSON.toJson(species));
             CosyCritters.LOGGER.info("Saved bird override {}", species.id);
         } catch (Exception e) {
             CosyCritters.LOGGER.error("Failed to save bird override {}", species.id, e);

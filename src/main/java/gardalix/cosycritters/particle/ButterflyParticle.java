@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.List;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.SpriteSet;
@@ -28,8 +29,8 @@ import gardalix.cosycritters.Util;
 
 public class ButterflyParticle extends ComplexCritterParticle {
     /**
-     * Registry of live butterflies. The constructor adds to it and remove() takes out, and
-     * countOfSpecies scans it linearly.
+     * Registry of live butterflies. The constructor adds to it and remove() takes out, as does
+     * countOfSpecies once a butterfly's level is left, and countOfSpecies scans it linearly.
      */
     public static final Collection<ButterflyParticle> butterflies = new ArrayList<>();
     final ButterflySpecies species;
@@ -41,6 +42,8 @@ public class ButterflyParticle extends ComplexCritterParticle {
     int behaviourTime;
 
     public static long countOfSpecies(Identifier speciesId) {
+        // The engine clears the particles of a level it leaves without remove(), so those are dropped here.
+        butterflies.removeIf(b -> b.level != Minecraft.getInstance().level);
         return butterflies.stream().filter(b -> b.species.id.equals(speciesId)).count();
     }
 
@@ -169,7 +172,7 @@ public class ButterflyParticle extends ComplexCritterParticle {
                 this.yd += this.random.triangle(0.0d, species.flightRandomness * 0.5d);
                 this.zd += this.random.triangle(0f, species.flightRandomness);
 
-                if (y - this.level.getHeight(Heightmap.Types.MOTION_BLOCKING, (int) x, (int) z) > species.flightHeightLimit) {
+                if (y - this.level.getHeight(Heightmap.Types.MOTION_BLOCKING, (int) Math.floor(x), (int) Math.floor(z)) > species.flightHeightLimit) {
                     yd -= species.flightHeightLimitFactor;
                 }
                 
@@ -216,8 +219,8 @@ public class ButterflyParticle extends ComplexCritterParticle {
                     // Up to 11 probes: the column directly below, then 10 random columns within ±8
                     // blocks.
                     for (int i = 0; i <= 10 && !found; i++) {
-                        int cx = i == 0 ? (int) x : (int) x + this.random.nextIntBetweenInclusive(-8, 8);
-                        int cz = i == 0 ? (int) z : (int) z + this.random.nextIntBetweenInclusive(-8, 8);
+                        int cx = i == 0 ? (int) Math.floor(x) : (int) Math.floor(x) + this.random.nextIntBetweenInclusive(-8, 8);
+                        int cz = i == 0 ? (int) Math.floor(z) : (int) Math.floor(z) + this.random.nextIntBetweenInclusive(-8, 8);
                         // The heightmap gives the first free y above the surface, so minus 1 is
                         // the top block itself.
                         int cy = this.level.getHeight(Heightmap.Types.MOTION_BLOCKING, cx, cz) - 1;
@@ -287,7 +290,7 @@ public class ButterflyParticle extends ComplexCritterParticle {
                     zd *= 1.04;
                 }
 
-                int groundY = this.level.getHeight(Heightmap.Types.MOTION_BLOCKING, (int) x, (int) z);
+                int groundY = this.level.getHeight(Heightmap.Types.MOTION_BLOCKING, (int) Math.floor(x), (int) Math.floor(z));
                 // Removed at max(12, 3 × flightHeightLimit) blocks above ground (60 for a limit of
                 // 20) or after 140 ticks, whichever comes first.
                 if (y - groundY > Math.max(12, species.flightHeightLimit * 3) || behaviourTime > 140) {

@@ -41,6 +41,8 @@ public class HorizonWandererParticle extends CritterParticle {
      * A linear scan over all live wanderers.
      */
     public static long countOfSpecies(Identifier speciesId) {
+        // The engine clears the particles of a level it leaves without remove(), so those are dropped here.
+        wanderers.removeIf(w -> w.level != Minecraft.getInstance().level);
         return wanderers.stream().filter(w -> w.species.id.equals(speciesId)).count();
     }
 
@@ -102,7 +104,7 @@ public class HorizonWandererParticle extends CritterParticle {
         // Effectively no age limit. The particle ends only through the fade or remove().
         this.lifetime = Integer.MAX_VALUE - 1;
 
-        // Added here and removed in remove(), so countOfSpecies counts only live particles.
+        // Added here and removed in remove() or, once its level is left, by countOfSpecies.
         wanderers.add(this);
     }
 

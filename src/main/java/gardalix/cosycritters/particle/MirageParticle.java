@@ -37,6 +37,8 @@ public class MirageParticle extends CritterParticle {
      * A linear scan over all live mirages.
      */
     public static long countOfSpecies(Identifier speciesId) {
+        // The engine clears the particles of a level it leaves without remove(), so those are dropped here.
+        mirages.removeIf(m -> m.level != Minecraft.getInstance().level);
         return mirages.stream().filter(m -> m.species.id.equals(speciesId)).count();
     }
 
@@ -66,7 +68,7 @@ public class MirageParticle extends CritterParticle {
         // A random start in [0, 2π) so nearby mirages shimmer out of step.
         this.glimmerSeed = this.random.nextFloat() * Mth.TWO_PI;
 
-        // Added here and removed in remove(), so countOfSpecies counts only live particles.
+        // Added here and removed in remove() or, once its level is left, by countOfSpecies.
         mirages.add(this);
     }
 

@@ -35,12 +35,13 @@ class BirdSpeciesManagerTest {
     void loadsBundledAndOverrideFilesAndSavesOverrides(@TempDir Path gameDir) throws Exception {
         TestGame.species(gameDir, "bird", "heron", "{\"weight\": 3, \"despawnDistance\": 200}");
         TestGame.species(gameDir, "bird", "broken", "{ not json");
+        TestGame.species(gameDir, "bird", "sea/gull", "{}");
         TestGame.write(gameDir, "config/worldalive/birds/crow.json", "{\"spritePrefix\": \"raven\"}");
         TestGame.write(gameDir, "config/worldalive/birds/bad.json", "");
         TestGame.start(gameDir);
 
         List<BirdSpecies> all = BirdSpeciesManager.getAllSorted();
-        assertEquals(List.of("cosycritters:crow", "test:heron"), all.stream().map(s -> s.id.toString()).toList());
+        assertEquals(List.of("cosycritters:crow", "test:heron", "test:sea/gull"), all.stream().map(s -> s.id.toString()).toList());
         BirdSpecies crow = all.get(0);
         assertEquals("raven", crow.spritePrefix);
         assertNull(crow.seasonal, "the override replaces the bundled crow, archetype and all");
@@ -49,10 +50,16 @@ class BirdSpeciesManagerTest {
         crow.archetype = "Summer_Visitor";
         BirdSpeciesManager.saveAndRefresh(crow);
         assertTrue(Files.readString(gameDir.resolve("config/worldalive/birds/crow.json")).contains("\"summer\": 1.0"));
+        all.get(1).weight = 7;
+        BirdSpeciesManager.saveAndRefresh(all.get(1));
+        all.get(2).weight = 9;
+        BirdSpeciesManager.saveAndRefresh(all.get(2));
         TestGame.start(gameDir);
-        BirdSpecies reloaded = BirdSpeciesManager.getAllSorted().get(0);
-        assertEquals("raven", reloaded.spritePrefix);
-        assertEquals(0.0F, reloaded.seasonal.winter);
+        List<BirdSpecies> reloaded = BirdSpeciesManager.getAllSorted();
+        assertEquals("raven", reloaded.get(0).spritePrefix);
+        assertEquals(0.0F, reloaded.get(0).seasonal.winter);
+        assertEquals(List.of("test:heron=7", "test:sea/gull=9"), reloaded.stream().skip(1).map(s -> s.id + "=" + s.weight).toList(),
+                "saved species of another namespace or a subfolder override their own ids");
     }
 
     @Test

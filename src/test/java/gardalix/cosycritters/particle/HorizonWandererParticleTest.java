@@ -70,6 +70,9 @@ class HorizonWandererParticleTest {
         assertEquals("RIDING", String.valueOf(rider.phase));
         rider.tick();
         assertEquals("cosycritters:horizon_rider_away_0", rider.getSprite().toString());
+        assertEquals(1, HorizonWandererParticle.countOfSpecies(species.id));
+        level = TestGame.start(gameDir);
+        assertEquals(0, HorizonWandererParticle.countOfSpecies(species.id), "riders of a level that was left are not counted");
 
         level.setBiome(null, null, TestGame.biome("minecraft:desert", 2.0F));
         assertNull(Minecraft.getInstance().particleEngine.createParticle(CosyCritters.HORIZON_WANDERER, level, 0, 64, 300, 0, 0, 0));
