@@ -352,14 +352,14 @@ public class ButterflyParticle extends ComplexCritterParticle {
         rightWingOffset.add(cameraOffset);
 
         // Runs after the camera offset is added, so the vector points from the camera to the wing.
-        flipItTurnwaysIfBackfaced(leftWing, leftWingOffset);
-        flipItTurnwaysIfBackfaced(rightWing, rightWingOffset);
+        flipIfBackfaced(leftWing, leftWingOffset);
+        flipIfBackfaced(rightWing, rightWingOffset);
 
         renderCustomQuad(renderInfo, leftWing, leftWingOffset.x, leftWingOffset.y, leftWingOffset.z, tickPercent);
         renderCustomQuad(renderInfo, rightWing, rightWingOffset.x, rightWingOffset.y, rightWingOffset.z, tickPercent);
     }
 
-    protected void flipItTurnwaysIfBackfaced(Quaternionf quaternion, Vector3f toCamera) {
+    protected void flipIfBackfaced(Quaternionf quaternion, Vector3f toCamera) {
         Vector3f normal = new Vector3f(0.0f, 0.0f, 1.0f);
         normal.rotate(quaternion).normalize();
 
