@@ -2,7 +2,10 @@
 package net.minecraft.util;
 
 public final class Mth {
+    public static final float PI = (float) Math.PI;
+    public static final float HALF_PI = (float) Math.PI / 2.0F;
     public static final float TWO_PI = (float) (Math.PI * 2);
+    public static final float DEG_TO_RAD = (float) Math.PI / 180.0F;
 
     private Mth() {}
 

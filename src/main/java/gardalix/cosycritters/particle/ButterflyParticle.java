@@ -314,8 +314,8 @@ public class ButterflyParticle extends ComplexCritterParticle {
         float wingsPos = Mth.sin(lerpedAge * 0.8f) * 0.9f;
         // The angle runs from -0.95π to -0.05π around X. The right wing uses the opposite axis to
         // mirror the left.
-        Quaternionf leftWing = new Quaternionf(new AxisAngle4f(wingsPos * 1.5707964f - 1.5707964f, 1.0f, 0.0f, 0.0f));
-        Quaternionf rightWing = new Quaternionf(new AxisAngle4f(wingsPos * 1.5707964f - 1.5707964f, -1.0f, 0.0f, 0.0f));
+        Quaternionf leftWing = new Quaternionf(new AxisAngle4f(wingsPos * Mth.HALF_PI - Mth.HALF_PI, 1.0f, 0.0f, 0.0f));
+        Quaternionf rightWing = new Quaternionf(new AxisAngle4f(wingsPos * Mth.HALF_PI - Mth.HALF_PI, -1.0f, 0.0f, 0.0f));
 
         // At phase 0 the wings sit one quadSize ahead of and behind the centre along z, and they
         // rise or fall with the phase.
@@ -341,7 +341,7 @@ public class ButterflyParticle extends ComplexCritterParticle {
 
         // Authoring-facing yaw fix-up — applied on the body quaternion so the
         // wings rotate with it
-        quaternion.rotateY(species.facingOffsetDegrees * (float) (Math.PI / 180.0));
+        quaternion.rotateY(species.facingOffsetDegrees * Mth.DEG_TO_RAD);
 
         leftWing.mul(quaternion);
         rightWing.mul(quaternion);
@@ -367,7 +367,7 @@ public class ButterflyParticle extends ComplexCritterParticle {
         // A positive dot means the quad's front faces away from the camera, so it is turned 180°
         // about Y to show its front.
         if (dot > 0.0f) {
-            quaternion.rotateY(3.1415927f);
+            quaternion.rotateY(Mth.PI);
         }
     }
 
