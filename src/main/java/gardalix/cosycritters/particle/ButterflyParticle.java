@@ -2,7 +2,6 @@ package gardalix.cosycritters.particle;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
@@ -131,8 +130,7 @@ public class ButterflyParticle extends ComplexCritterParticle {
         if (perch != null && !perch.equals(level.getBlockState(BlockPos.containing(x, y - species.perchHeightOffset, z)))) {
             setBehaviour(Behaviour.FLYING);
         } else if (age % species.reactionSpeed == 0) { // Check for entities every x ticks
-            Vec3 pos = new Vec3(x, y, z);
-            if (entitiesNearby(pos)) {
+            if (entitiesNearby(new Vec3(x, y, z))) {
                 setBehaviour(Behaviour.FLYING);
             }
         }
@@ -142,8 +140,7 @@ public class ButterflyParticle extends ComplexCritterParticle {
         // AABB.ofSize takes full edge lengths, so twice reactionDistance reaches reactionDistance
         // each way. Any entity type counts.
         int size = species.reactionDistance * 2;
-        List<Entity> nearby = level.getEntitiesOfClass(Entity.class, AABB.ofSize(pos, size, size, size));
-        return !nearby.isEmpty();
+        return !level.getEntitiesOfClass(Entity.class, AABB.ofSize(pos, size, size, size)).isEmpty();
     }
 
     @Override
@@ -363,10 +360,9 @@ public class ButterflyParticle extends ComplexCritterParticle {
         Vector3f normal = new Vector3f(0.0f, 0.0f, 1.0f);
         normal.rotate(quaternion).normalize();
 
-        float dot = normal.dot(toCamera);
         // A positive dot means the quad's front faces away from the camera, so it is turned 180°
         // about Y to show its front.
-        if (dot > 0.0f) {
+        if (normal.dot(toCamera) > 0.0f) {
             quaternion.rotateY(Mth.PI);
         }
     }
@@ -379,7 +375,7 @@ public class ButterflyParticle extends ComplexCritterParticle {
         public Particle createParticle(SimpleParticleType particleType, ClientLevel level, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
             // Returning null spawns nothing when no butterfly species are loaded.
             return ButterflySpeciesManager.pickAny(level.getRandom())
-                    .map(species -> (Particle) new ButterflyParticle(level, x, y, z, species))
+                    .map(species -> new ButterflyParticle(level, x, y, z, species))
                     .orElse(null);
         }
 

@@ -222,7 +222,7 @@ public class HorizonWandererParticle extends CritterParticle {
         public Particle createParticle(SimpleParticleType simpleParticleType, ClientLevel clientLevel, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
             // A null result means no particle is created when no species matches.
             return HorizonSpeciesManager.pickForSpawn(clientLevel, BlockPos.containing(x, y, z))
-                    .map(species -> (Particle) new HorizonWandererParticle(clientLevel, x, y, z, species))
+                    .map(species -> new HorizonWandererParticle(clientLevel, x, y, z, species))
                     .orElse(null);
         }
     }

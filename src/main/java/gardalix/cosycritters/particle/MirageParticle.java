@@ -124,7 +124,7 @@ public class MirageParticle extends CritterParticle {
         float glimmerIntensity = Mth.lerp(proximity, species.glimmerBaseIntensity, species.glimmerMaxIntensity);
         // The sine is shifted into 0 to 1 and then scaled. With an intensity of 0.15, alpha swings
         // between 0.85 and 1.
-        float wobble = (Mth.sin((float) this.age * species.glimmerSpeed + glimmerSeed) * 0.5f + 0.5f) * glimmerIntensity;
+        float wobble = (Mth.sin(this.age * species.glimmerSpeed + glimmerSeed) * 0.5f + 0.5f) * glimmerIntensity;
         this.alpha = Mth.clamp(1f - wobble, 0f, 1f);
     }
 
@@ -148,7 +148,7 @@ public class MirageParticle extends CritterParticle {
         @Override
         public Particle createParticle(SimpleParticleType simpleParticleType, ClientLevel clientLevel, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
             return MirageSpeciesManager.pickForSpawn(clientLevel, BlockPos.containing(x, y, z))
-                    .map(species -> (Particle) new MirageParticle(clientLevel, x, y, z, species))
+                    .map(species -> new MirageParticle(clientLevel, x, y, z, species))
                     .orElse(null);
         }
     }
