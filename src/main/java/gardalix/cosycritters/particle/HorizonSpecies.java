@@ -67,10 +67,10 @@ public class HorizonSpecies {
     public float fleeDistance = 100f;
 
     // Phase 2 config — depth-driven. Per-tick `newDist = max(horizontalDist, fleeDistance) + fleeSpeed`
-    // — the `horizontalDist` may briefly be less than `fleeDistance` if the player slid away during
+    // — the `horizontalDist` may briefly be less than `fleeDistance` if the player closed in during
     // the mount transition, so the outward distance is floored at fleeDistance before adding
     // fleeSpeed (otherwise the rider would snap toward the player at the start of riding). Size
-    // scales by sqrt(fleeDistance / newDist) (natural pinwheel perspective). Particle starts fading
+    // scales by sqrt(fleeDistance / newDist) (natural perspective). Particle starts fading
     // out when newDist >= despawnDistance.
     public float fleeSpeed = 0.8f;
     public float despawnDistance = 240f;
@@ -84,10 +84,10 @@ public class HorizonSpecies {
     public Whitelist.BlockList blockList = new Whitelist.BlockList();
 
     // Picking
-    public int weight = 10;
     /**
      * Summed as integers by HorizonSpeciesManager. A weight of 0 is never picked.
      */
+    public int weight = 10;
     public float spawnChance = 1.0f;
 
     // Cap on simultaneous riders of this species.
